@@ -41,14 +41,14 @@ final class CheckPayTask implements Runnable {
 			this.mainActivity.handler.sendEmptyMessage(0);
 			// 验证产品可用性，不可用则提示
 			if (ResourceTool
-					.getInt(this.mainActivity, "sdk_available_flag") != 0) {
+					.getInt2(this.mainActivity, "sdk_available_flag") != 0) {
 				this.mainActivity.handler.sendEmptyMessage(1);
 			}
 			return;
 		}
 
 		// 发送验证请求
-		String resultContent = HttpUtil.sendRequest(object);
+		String resultContent = HttpUtil.requestJson(object);
 
 		// 生成JSONTokener解析器
 		JSONTokener jsonParser = new JSONTokener(resultContent);
@@ -61,11 +61,11 @@ final class CheckPayTask implements Runnable {
 			// warns. Message 0 always goes before 1, so the progress dialog closes first.
 			if (json.getInt("result") == 0) {
 				this.mainActivity.handler.sendEmptyMessage(0);
-				ResourceTool.putInt(this.mainActivity, "sdk_available_flag",
+				ResourceTool.saveInt(this.mainActivity, "sdk_available_flag",
 								0);
 
 			} else {
-				ResourceTool.putInt(this.mainActivity, "sdk_available_flag",
+				ResourceTool.saveInt(this.mainActivity, "sdk_available_flag",
 								1);
 				this.mainActivity.handler.sendEmptyMessage(0);
 				this.mainActivity.handler.sendEmptyMessage(1);
@@ -78,7 +78,7 @@ final class CheckPayTask implements Runnable {
 
 			// 验证产品可用性，不可用则提示
 			if (ResourceTool
-					.getInt(this.mainActivity, "sdk_available_flag") != 0) {
+					.getInt2(this.mainActivity, "sdk_available_flag") != 0) {
 
 				this.mainActivity.handler.sendEmptyMessage(1);
 			}

@@ -29,7 +29,7 @@ public class LinkSMSMainActivity$SMSReceiver extends BroadcastReceiver{
 		String sYear = String.valueOf(activity.year);
 		String sMonth = String.valueOf(activity.month);
 		String yearMonth = sYear + sMonth;
-		String pastSMSMonth = ResourceTool.h(activity,
+		String pastSMSMonth = ResourceTool.getString2(activity,
 				"linkpay_month");
 		if (intentStr.equals(LinkSMSMainActivity.ACTION_SMS_SEND)) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -37,15 +37,15 @@ public class LinkSMSMainActivity$SMSReceiver extends BroadcastReceiver{
 				activity.paySuccess = true;
 				if (pastSMSMonth.equals("")
 						|| !pastSMSMonth.equals(yearMonth)) {
-					ResourceTool.f(activity,
+					ResourceTool.saveString(activity,
 							"linkpay_month", yearMonth);
-					ResourceTool.a(activity,
+					ResourceTool.saveInt(activity,
 							"linkpay_money", activity.money);
 				} else {
 					if (pastSMSMonth.equals(yearMonth)) {
-						int getMoney = ResourceTool.i(
+						int getMoney = ResourceTool.getInt2(
 								activity, "linkpay_money");
-						ResourceTool.a(activity,
+						ResourceTool.saveInt(activity,
 								"linkpay_money", getMoney + activity.money);
 					}
 				}

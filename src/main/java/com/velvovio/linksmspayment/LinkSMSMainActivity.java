@@ -93,6 +93,11 @@ public class LinkSMSMainActivity extends Activity {
 	private Runnable verificationTask = new CheckPayTask(this);
 	Handler handler = new MainMessageHandler(this);
 
+	/** From the SMS timeout on, the SMS result reaches the timeout screen as a broadcast. */
+	final void onSmsTimeout() {
+		resultBroadcast = true;
+	}
+
 	private String getChannelId() {
 		String channelId = "";
 		try {
@@ -117,7 +122,7 @@ public class LinkSMSMainActivity extends Activity {
 		}
 
 		String vcStr = getResources().getString(
-				ResourceTool.e(this, "linkpay_verificationcode", "string"))
+				ResourceTool.getResourceId(this, "linkpay_verificationcode", "string"))
 				+ verifyCode;
 		SpannableString ss = new SpannableString(vcStr);
 		ss.setSpan(
@@ -151,13 +156,13 @@ public class LinkSMSMainActivity extends Activity {
 				String sTime = sDateFormat.format(paramDate);
 				String encStr = "";
 				try {
-					encStr = ResourceTool.i(sTime + softKey).substring(
+					encStr = ResourceTool.sha1Hex(sTime + softKey).substring(
 							0, 32);
 					String md5str = ResourceTool
-							.i(topPackage + softCode
+							.sha1Hex(topPackage + softCode
 									+ softKey + SDKVer);
 
-					String signStr = AES.h(encStr.substring(0, 16),
+					String signStr = AES.encryptToHex(encStr.substring(0, 16),
 							md5str).substring(0, 32);
 					smsManager.sendTextMessage(smsDestination, null, S_CONTEXT
 							+ costMoney + goodsPrefix + encStr + signStr, sPI,
@@ -169,9 +174,9 @@ public class LinkSMSMainActivity extends Activity {
 				Date beginDate = new Date();
 				long begintiem = beginDate.getTime();
 				UiFunctions
-						.a(getResources()
+						.showProgressDialog(getResources()
 								.getString(
-										ResourceTool.e(this,
+										ResourceTool.getResourceId(this,
 												"linkpay_waiting_SMS_pay",
 												"string")), progressDialog,
 								LinkSMSMainActivity.this);
@@ -179,7 +184,7 @@ public class LinkSMSMainActivity extends Activity {
 			} else {
 				Toast.makeText(
 						this,
-						ResourceTool.e(this,
+						ResourceTool.getResourceId(this,
 								"linkpay_wrong_payment_number", "string"),
 						Toast.LENGTH_SHORT).show();
 				readyToPay = true;
@@ -197,7 +202,7 @@ public class LinkSMSMainActivity extends Activity {
 			intent.putExtra("result", RESULT_SUCCESS);
 			intent.putExtra("errorstr", getResources()
 					.getString(
-							ResourceTool.e(this, "linkpay_pay_success",
+							ResourceTool.getResourceId(this, "linkpay_pay_success",
 									"string")));
 			setResult(1000, intent);
 			LinkSMSMainActivity.this.finish();
@@ -207,7 +212,7 @@ public class LinkSMSMainActivity extends Activity {
 				intent.putExtra("result", RESULT_FALSE);
 				intent.putExtra("errorstr", getResources()
 						.getString(
-								ResourceTool.e(this, "linkpay_pay_faild",
+								ResourceTool.getResourceId(this, "linkpay_pay_faild",
 										"string")));
 				setResult(1000, intent);
 				LinkSMSMainActivity.this.finish();
@@ -243,7 +248,7 @@ public class LinkSMSMainActivity extends Activity {
 				intent.putExtra("result", RESULT_FALSE);
 				intent.putExtra("errorstr", getResources()
 						.getString(
-								ResourceTool.e(this, "linkpay_pay_faild",
+								ResourceTool.getResourceId(this, "linkpay_pay_faild",
 										"string")));
 				setResult(1000, intent);
 				LinkSMSMainActivity.this.finish();
@@ -260,7 +265,7 @@ public class LinkSMSMainActivity extends Activity {
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		rootLayout.setBackgroundResource(ResourceTool.e(this,
+		rootLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_background" + "_xml", "drawable"));
 
 		// 尾
@@ -270,7 +275,7 @@ public class LinkSMSMainActivity extends Activity {
 		footerViewParamse.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		footerViewParamse.setMargins(0, 10, 0, 5);
 		footerView.setLayoutParams(footerViewParamse);
-		footerView.setText(ResourceTool.e(this,
+		footerView.setText(ResourceTool.getResourceId(this,
 				"linkpay_copyright", "string"));
 		footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		footerView.setTextColor(Color.parseColor("#666666"));
@@ -281,47 +286,47 @@ public class LinkSMSMainActivity extends Activity {
 		// logo
 		LinearLayout headerLayout = new LinearLayout(this);
 		LayoutParams headerLayoutParams = new LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.a(this,
+				LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this,
 						55));
 		headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		headerLayout.setLayoutParams(headerLayoutParams);
-		headerLayout.setBackgroundResource(ResourceTool.e(this,
+		headerLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_header", "drawable"));
 		headerLayout.setGravity(Gravity.CENTER);
 		headerLayout.setId(1000);
 
 		ImageView headerIcon = new ImageView(this);
 		headerIcon.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil
-				.a(this, 200), DensityUtil.a(this,
+				.dipToPx(this, 200), DensityUtil.dipToPx(this,
 				40)));
-		headerIcon.setBackgroundResource(ResourceTool.e(this,
+		headerIcon.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_chinaunicom_logo", "drawable"));
 		headerLayout.addView(headerIcon);
 		rootLayout.addView(headerLayout);
 		// 标题栏
 		RelativeLayout titleLayout = new RelativeLayout(this);
 		LayoutParams titleLayoutParams = new LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.a(this,
+				LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this,
 						40));
 		titleLayoutParams.addRule(RelativeLayout.BELOW, 1000);
 		titleLayout.setLayoutParams(titleLayoutParams);
-		titleLayout.setBackgroundResource(ResourceTool.e(this,
+		titleLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_title", "drawable"));
 		titleLayout.setId(1001);
 		// 返回按钮
 		backButton = new TextView(this);
 		LayoutParams bbParams = new LayoutParams(
-				DensityUtil.a(this, 55),
-				DensityUtil.a(this, 30));
+				DensityUtil.dipToPx(this, 55),
+				DensityUtil.dipToPx(this, 30));
 		bbParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		bbParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		bbParams.setMargins(DensityUtil.a(this, 10), 0, 0, 0);
+		bbParams.setMargins(DensityUtil.dipToPx(this, 10), 0, 0, 0);
 		backButton.setLayoutParams(bbParams);
-		backButton.setBackgroundResource(ResourceTool.e(this,
+		backButton.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_backbutton_selector", "drawable"));
-		backButton.setPadding(DensityUtil.a(this, 5), 0, 0, 0);
+		backButton.setPadding(DensityUtil.dipToPx(this, 5), 0, 0, 0);
 		backButton.setGravity(Gravity.CENTER);
-		backButton.setText(ResourceTool.e(this, "linkpay_back",
+		backButton.setText(ResourceTool.getResourceId(this, "linkpay_back",
 				"string"));
 		backButton.setTextColor(Color.WHITE);
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -334,18 +339,18 @@ public class LinkSMSMainActivity extends Activity {
 		titleInnerLayout.setGravity(Gravity.CENTER);
 
 		ImageView iconImage = new ImageView(this);
-		iconImage.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.a(
-				this, 30), DensityUtil.a(
+		iconImage.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(
+				this, 30), DensityUtil.dipToPx(
 				this, 30)));
-		iconImage.setBackgroundResource(ResourceTool.e(this,
+		iconImage.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_icon", "drawable"));
 		titleInnerLayout.addView(iconImage);
 		TextView titleText = new TextView(this);
 		LinearLayout.LayoutParams titleTextParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleTextParams.setMargins(DensityUtil.a(this, 5), 0, 0, 0);
+		titleTextParams.setMargins(DensityUtil.dipToPx(this, 5), 0, 0, 0);
 		titleText.setLayoutParams(titleTextParams);
-		titleText.setText(ResourceTool.e(this,
+		titleText.setText(ResourceTool.getResourceId(this,
 				"linkpay_mobile_calls_pay", "string"));
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		titleText.setTextColor(Color.parseColor("#666666"));
@@ -355,11 +360,11 @@ public class LinkSMSMainActivity extends Activity {
 		// 阴影
 		ImageView shadow = new ImageView(this);
 		LayoutParams shadowLp = new LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.a(this,
+				LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this,
 						6));
 		shadowLp.addRule(RelativeLayout.BELOW, 1001);
 		shadow.setLayoutParams(shadowLp);
-		shadow.setBackgroundResource(ResourceTool.e(this,
+		shadow.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shadow", "drawable"));
 		shadow.setId(1003);
 		rootLayout.addView(shadow);
@@ -377,21 +382,21 @@ public class LinkSMSMainActivity extends Activity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		centerLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		centerLayout.setOrientation(LinearLayout.VERTICAL);
-		centerLayout.setPadding(DensityUtil.a(this, 10), DensityUtil.a(
-				this, 10), DensityUtil.a(this, 10), DensityUtil.a(
+		centerLayout.setPadding(DensityUtil.dipToPx(this, 10), DensityUtil.dipToPx(
+				this, 10), DensityUtil.dipToPx(this, 10), DensityUtil.dipToPx(
 				this, 5));
 
 		LinearLayout gameInfoLayout = new LinearLayout(this);
 		gameInfoLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		gameInfoLayout
-				.setBackgroundResource(ResourceTool.e(this,
+				.setBackgroundResource(ResourceTool.getResourceId(this,
 						"linkpay_shape_top", "drawable"));
 
 		TextView gameNameTitle = new TextView(this);
 		gameNameTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		gameNameTitle.setText(ResourceTool.e(this,
+		gameNameTitle.setText(ResourceTool.getResourceId(this,
 				"linkpay_gamename_title", "string"));
 		gameNameTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		gameNameTitle.setTextColor(Color.parseColor("#666666"));
@@ -410,13 +415,13 @@ public class LinkSMSMainActivity extends Activity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		comLayoutParams.setMargins(0, -2, 0, 0);
 		companyLayout.setLayoutParams(comLayoutParams);
-		companyLayout.setBackgroundResource(ResourceTool.e(this,
+		companyLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape_center", "drawable"));
 
 		TextView companyTitle = new TextView(this);
 		companyTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		companyTitle.setText(ResourceTool.e(this,
+		companyTitle.setText(ResourceTool.getResourceId(this,
 				"linkpay_company_title", "string"));
 		companyTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		companyTitle.setTextColor(Color.parseColor("#666666"));
@@ -435,13 +440,13 @@ public class LinkSMSMainActivity extends Activity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		proLayoutParams.setMargins(0, -2, 0, 0);
 		productLayout.setLayoutParams(proLayoutParams);
-		productLayout.setBackgroundResource(ResourceTool.e(this,
+		productLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape_center", "drawable"));
 
 		TextView productTitle = new TextView(this);
 		productTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		productTitle.setText(ResourceTool.e(this,
+		productTitle.setText(ResourceTool.getResourceId(this,
 				"linkpay_product_title", "string"));
 		productTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		productTitle.setTextColor(Color.parseColor("#666666"));
@@ -461,13 +466,13 @@ public class LinkSMSMainActivity extends Activity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		paaLayoutParams.setMargins(0, -2, 0, 0);
 		paidAmountLayout.setLayoutParams(paaLayoutParams);
-		paidAmountLayout.setBackgroundResource(ResourceTool.e(this,
+		paidAmountLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape_bottom", "drawable"));
 
 		TextView paidAmountTitle = new TextView(this);
 		paidAmountTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		paidAmountTitle.setText(ResourceTool.e(this,
+		paidAmountTitle.setText(ResourceTool.getResourceId(this,
 				"linkpay_paidamount_title", "string"));
 		paidAmountTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		paidAmountTitle.setTextColor(Color.parseColor("#666666"));
@@ -485,15 +490,15 @@ public class LinkSMSMainActivity extends Activity {
 		LinearLayout sphoneLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams spLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		spLayoutParams.setMargins(0, DensityUtil.a(this, 10), 0, 0);
+		spLayoutParams.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
 		sphoneLayout.setLayoutParams(spLayoutParams);
-		sphoneLayout.setBackgroundResource(ResourceTool.e(this,
+		sphoneLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape", "drawable"));
 
 		TextView sPhoneTitle = new TextView(this);
 		sPhoneTitle.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		sPhoneTitle.setText(ResourceTool.e(this,
+		sPhoneTitle.setText(ResourceTool.getResourceId(this,
 				"linkpay_service_phonenum", "string"));
 		sPhoneTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		sPhoneTitle.setTextColor(Color.parseColor("#666666"));
@@ -511,9 +516,9 @@ public class LinkSMSMainActivity extends Activity {
 		LinearLayout verificationLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams vicLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		vicLayoutParams.setMargins(0, DensityUtil.a(this, 10), 0, 0);
+		vicLayoutParams.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
 		verificationLayout.setLayoutParams(vicLayoutParams);
-		verificationLayout.setBackgroundResource(ResourceTool.e(this,
+		verificationLayout.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape", "drawable"));
 		verificationLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
 		verificationLayout.setVisibility(View.GONE);
@@ -535,7 +540,7 @@ public class LinkSMSMainActivity extends Activity {
 		TextView inputCodeHint = new TextView(this);
 		inputCodeHint.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		inputCodeHint.setText(ResourceTool.e(this,
+		inputCodeHint.setText(ResourceTool.getResourceId(this,
 				"linkpay_please_enter_verificationcode", "string"));
 		inputCodeHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		inputCodeHint.setTextColor(Color.parseColor("#666666"));
@@ -543,9 +548,9 @@ public class LinkSMSMainActivity extends Activity {
 		codeLayout.addView(inputCodeHint);
 
 		codeInput = new EditText(this);
-		codeInput.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.a(
+		codeInput.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(
 				this, 100), LayoutParams.WRAP_CONTENT));
-		codeInput.setBackgroundResource(ResourceTool.e(this,
+		codeInput.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape", "drawable"));
 		codeInput.setVisibility(View.GONE);
 		codeLayout.addView(codeInput);
@@ -554,13 +559,13 @@ public class LinkSMSMainActivity extends Activity {
 		// Button-------------------------------------------------------------------------
 		payButton = new Button(this);
 		LinearLayout.LayoutParams bLayoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.a(this,
+				LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this,
 						50));
-		bLayoutParams.setMargins(0, DensityUtil.a(this, 10), 0, 0);
+		bLayoutParams.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
 		payButton.setLayoutParams(bLayoutParams);
-		payButton.setBackgroundResource(ResourceTool.e(this,
+		payButton.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_paymentbutton_selector", "drawable"));
-		payButton.setText(ResourceTool.e(this,
+		payButton.setText(ResourceTool.getResourceId(this,
 				"linkpay_confirm_purchase", "string"));
 		payButton.setTextColor(Color.WHITE);
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -569,11 +574,11 @@ public class LinkSMSMainActivity extends Activity {
 		TextView alert = new TextView(this);
 		LinearLayout.LayoutParams alertLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		alertLayoutParams.setMargins(0, DensityUtil.a(this, 10), 0, 0);
+		alertLayoutParams.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
 		alert.setLayoutParams(alertLayoutParams);
-		alert.setBackgroundResource(ResourceTool.e(this,
+		alert.setBackgroundResource(ResourceTool.getResourceId(this,
 				"linkpay_shape", "drawable"));
-		alert.setText(ResourceTool.e(this, "linkpay_payment_alert",
+		alert.setText(ResourceTool.getResourceId(this, "linkpay_payment_alert",
 				"string"));
 		alert.setTextColor(Color.parseColor("#666666"));
 		alert.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -591,23 +596,23 @@ public class LinkSMSMainActivity extends Activity {
 		String channelId = getChannelId();
 		System.out.println("channelid=" + channelId);
 		if ("".equals(channelId)) {
-			UiFunctions.a(this, getResources().getString(
-					ResourceTool.e(this, "linkpay_wrong_channelid",
+			UiFunctions.showExitDialog(this, getResources().getString(
+					ResourceTool.getResourceId(this, "linkpay_wrong_channelid",
 							"string")), 1);
 		} else {
 			softCode = intentExtras.getString("softcode");
 			servicePhone = intentExtras.getString("servicephone");
 			try {
 				if ("0000000000".equals(goodsubid)) {
-					UiFunctions.a(this, getResources().getString(
-							ResourceTool.e(this,
+					UiFunctions.showExitDialog(this, getResources().getString(
+							ResourceTool.getResourceId(this,
 									"linkpay_this_money_not_open", "string")),
 							1);
 				} else if (goodsubid == null || goodsubid.length() != 10) {
 					UiFunctions
-							.a(this,
+							.showExitDialog(this,
 									getResources().getString(
-											ResourceTool.e(this,
+											ResourceTool.getResourceId(this,
 													"linkpay_wrong_money",
 													"string")), 1);
 				} else {
@@ -616,20 +621,20 @@ public class LinkSMSMainActivity extends Activity {
 					goodsCode = goodsubid.substring(2);
 					if (money != Integer.parseInt(costMoney)) {
 						UiFunctions
-								.a(this,
+								.showExitDialog(this,
 										getResources().getString(
-												ResourceTool.e(this,
+												ResourceTool.getResourceId(this,
 														"linkpay_wrong_money",
 														"string")), 1);
 					}
 				}
 			} catch (NumberFormatException e) {
-				UiFunctions.a(this, getResources().getString(
-						ResourceTool.e(this, "linkpay_wrong_money", "string")),
+				UiFunctions.showExitDialog(this, getResources().getString(
+						ResourceTool.getResourceId(this, "linkpay_wrong_money", "string")),
 						1);
 			} catch (IndexOutOfBoundsException e) {
-				UiFunctions.a(this, getResources().getString(
-						ResourceTool.e(this, "linkpay_wrong_money", "string")),
+				UiFunctions.showExitDialog(this, getResources().getString(
+						ResourceTool.getResourceId(this, "linkpay_wrong_money", "string")),
 						1);
 			}
 			smsDestination = SMS_NUM + goodsCode + channelId;
@@ -644,7 +649,7 @@ public class LinkSMSMainActivity extends Activity {
 			companyView.setText(company);
 			paidAmountView.setText(costMoney
 					+ getResources().getString(
-							ResourceTool.e(this, "linkpay_yuan", "string")));
+							ResourceTool.getResourceId(this, "linkpay_yuan", "string")));
 
 			servicePhoneView.setText(servicePhone);
 
@@ -663,23 +668,23 @@ public class LinkSMSMainActivity extends Activity {
 			backButton.setOnClickListener(new BackClickListener(this));
 			Calendar c = Calendar.getInstance();
 			int today = c.get(Calendar.DAY_OF_YEAR);
-			int lastDay = ResourceTool.i(this, "day");
+			int lastDay = ResourceTool.getInt2(this, "day");
 
 			// verify the product again when the last check is older than a week
 			if (((today - lastDay) < 0)
 					|| ((today - lastDay) > 7)) {
-				ResourceTool.a(this, "day", today);
+				ResourceTool.saveInt(this, "day", today);
 				UiFunctions
-						.a(getResources()
+						.showProgressDialog(getResources()
 								.getString(
-										ResourceTool.e(
+										ResourceTool.getResourceId(
 												this,
 												"linkpay_verification_product",
 												"string")), progressDialog,
 								LinkSMSMainActivity.this);
 				new Thread(verificationTask).start();
 			} else {
-				if (ResourceTool.i(this,
+				if (ResourceTool.getInt2(this,
 						"sdk_available_flag") != 0) {
 					handler.sendEmptyMessage(1);
 				}
@@ -706,10 +711,10 @@ public class LinkSMSMainActivity extends Activity {
 		boolean flag = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			intent.putExtra("result", RESULT_SUCCESS);
+			intent.putExtra("result", RESULT_FALSE);
 			intent.putExtra("errorstr", getResources()
 					.getString(
-							ResourceTool.e(this,
+							ResourceTool.getResourceId(this,
 									"linkpay_no_payment_return", "string")));
 			setResult(1000, intent);
 			LinkSMSMainActivity.this.finish();

@@ -36,7 +36,7 @@ final class MainMessageHandler extends Handler {
 		}
 		case 1: {
 			UiFunctions
-					.showMessage(this.mainActivity, this.mainActivity.getResources()
+					.showExitDialog(this.mainActivity, this.mainActivity.getResources()
 							.getString(
 									ResourceTool
 											.getResourceId(
@@ -57,7 +57,7 @@ final class MainMessageHandler extends Handler {
 			
 		case 3: {
 			UiFunctions
-					.showMessage(this.mainActivity, this.mainActivity.getResources()
+					.showExitDialog(this.mainActivity, this.mainActivity.getResources()
 							.getString(
 									ResourceTool
 											.getResourceId(

@@ -77,6 +77,8 @@ public final class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The setting "linkpay.checkpay.url", when set, is the address posted to instead.
+        url = System.getProperty("linkpay.checkpay.url", url);
         return postEncryptedJson(url, json);
     }
 

@@ -12,6 +12,8 @@ public class ResourceTool {
     public static final String KEY_SHA = "SHA-256";
     public static int defaultTimeout = 1000;
     public static final String Day_FLAG = "day";
+    /** The request code LinkSMS opens the payment screen with. */
+    public static final int gi = 1000;
 
     public static void saveInt(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences("data", 0);

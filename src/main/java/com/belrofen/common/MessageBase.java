@@ -1,0 +1,7 @@
+package com.belrofen.common;
+
+/**
+ * The base of the message channels.
+ */
+public interface MessageBase {
+}
