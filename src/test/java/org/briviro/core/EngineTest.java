@@ -97,7 +97,7 @@ public class EngineTest {
         engine.onActivityResult(ResourceTool.gi, 1000, payResult(0, "ok"));
         idle();
         assertEquals(List.of(61698, 15391745, 47887), seen);
-        assertEquals("沃联游戏_null", ((String[]) objects.get(4))[2]);
+        assertEquals("LinkSMSSuccess", ((String[]) objects.get(4))[0]);
     }
 
     @Test
