@@ -108,6 +108,13 @@ public class PaymentScreenTest {
         }
     }
 
+    /** Runs the product check as the payment screen's worker thread does. */
+    private static void check(LinkSMSMainActivity screen) {
+        ShadowDialog.reset();
+        new CheckPayTask(screen).run();
+        idle();
+    }
+
     private void assertExpiredShown(boolean shown) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(shown, dialog instanceof com.velvovio.linksmspayment.utiltools.Exitdialog && dialog.isShowing());
@@ -286,16 +293,12 @@ public class PaymentScreenTest {
     public void theProductCheckStoresTheServersAnswer() throws Exception {
         checkPayServer(true);
         data.edit().putInt("sdk_available_flag", 1).commit();
-        LinkSMSMainActivity listed = pay("9005123456", "5");
-        ShadowDialog.reset();
-        new CheckPayTask(listed).run();
-        idle();
+        check(pay("9005123456", "5"));
         assertEquals(0, data.getInt("sdk_available_flag", -1));
         assertExpiredShown(false);
 
         Intent unlisted = payIntent("9005123456", "5").putExtra("softcode", "999999");
-        new CheckPayTask(start(LinkSMSMainActivity.class, unlisted)).run();
-        idle();
+        check(start(LinkSMSMainActivity.class, unlisted));
         assertEquals(1, data.getInt("sdk_available_flag", -1));
         assertExpiredShown(true);
     }
@@ -305,9 +308,7 @@ public class PaymentScreenTest {
         checkPayServer(false);
         data.edit().putInt("sdk_available_flag", 1).commit();
         LinkSMSMainActivity screen = pay("9005123456", "5");
-        ShadowDialog.reset();
-        new CheckPayTask(screen).run();
-        idle();
+        check(screen);
         assertExpiredShown(true);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -319,9 +320,7 @@ public class PaymentScreenTest {
         server.start();
         System.setProperty("linkpay.checkpay.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         data.edit().putInt("sdk_available_flag", 0).commit();
-        ShadowDialog.reset();
-        new CheckPayTask(screen).run();
-        idle();
+        check(screen);
         assertEquals(0, data.getInt("sdk_available_flag", -1));
         assertExpiredShown(false);
     }
