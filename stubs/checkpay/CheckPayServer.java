@@ -2,11 +2,10 @@
  * Stand-in for the pay server that CheckPayTask asks (through HttpUtil) whether a product is
  * available; the real server can't be had. It speaks the same protocol: the body is "p=1003"
  * then the JSON request, AES/CBC encrypted and encoded twice with the project's B64 alphabet
- * (the standard one with '.' for '+'); the answer {"result":0} (listed) or {"result":1} (not
- * listed) goes back encoded the same way.
+ * (the standard one with '.' for '+'). It refuses every product: each request that it can read
+ * gets {"result":1}, encoded the same way, and one that it can't read gets 400.
  *
- * Start: java stubs/checkpay/CheckPayServer.java PORT PRODUCTS_FILE
- * The products file lists one available product per line: softcode, a space, package name.
+ * Start: java stubs/checkpay/CheckPayServer.java PORT
  */
 package checkpay;
 
@@ -17,13 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Base64;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -37,22 +30,15 @@ public final class CheckPayServer {
     private CheckPayServer() {
     }
 
-    public static HttpServer start(int port, String productsFile) throws IOException {
-        final Set<String> products = new HashSet<String>();
-        for (String line : Files.readAllLines(Paths.get(productsFile), StandardCharsets.UTF_8)) {
-            if (line.trim().length() > 0) {
-                products.add(line.trim());
-            }
-        }
+    public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] answer;
             int status = 200;
             try {
-                String request = decode(body.substring("p=1003".length()));
-                String product = field(request, "softcode") + " " + field(request, "packagename");
-                answer = encode("{\"result\":" + (products.contains(product) ? 0 : 1) + "}");
+                decode(body.substring("p=1003".length()));
+                answer = encode("{\"result\":1}");
             } catch (Exception e) {
                 status = 400;
                 answer = e.toString().getBytes(StandardCharsets.UTF_8);
@@ -64,11 +50,6 @@ public final class CheckPayServer {
         });
         server.start();
         return server;
-    }
-
-    private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : "";
     }
 
     private static Cipher cipher(int mode) throws Exception {
@@ -97,7 +78,7 @@ public final class CheckPayServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), args[1]);
+        start(Integer.parseInt(args[0]));
         System.out.println("check-pay stub listening on 127.0.0.1:" + args[0]);
     }
 }

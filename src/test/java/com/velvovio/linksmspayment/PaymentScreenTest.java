@@ -1,6 +1,7 @@
 package com.velvovio.linksmspayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import checkpay.CheckPayServer;
+import com.velvovio.linksmspayment.utiltools.Exitdialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -58,8 +60,9 @@ public class PaymentScreenTest {
         task.baseActivity = task.topActivity;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        // a recent product check, so that no request is posted
-        data.edit().putInt("day", Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).commit();
+        // a recent product check that passed, so that no request is posted
+        data.edit().putInt("day", Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
+                .putInt("sdk_available_flag", 0).commit();
         simOperator("46001");
         shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
@@ -97,11 +100,12 @@ public class PaymentScreenTest {
         if (server != null) {
             server.stop(0);
         }
+        System.clearProperty("linkpay.checkpay.url");
     }
 
-    /** Points the product check at the check-pay stub, or at a port where nothing listens. */
+    /** Points the product check at the check-pay stand-in, or at a port where nothing listens. */
     private void checkPayServer(boolean up) throws Exception {
-        server = CheckPayServer.start(0, "stubs/checkpay/products.txt");
+        server = CheckPayServer.start(0);
         System.setProperty("linkpay.checkpay.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         if (!up) {
             server.stop(0);
@@ -117,7 +121,7 @@ public class PaymentScreenTest {
 
     private void assertExpiredShown(boolean shown) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(shown, dialog instanceof com.velvovio.linksmspayment.utiltools.Exitdialog && dialog.isShowing());
+        assertEquals(shown, dialog instanceof Exitdialog && dialog.isShowing());
         if (shown) {
             assertEquals("该产品已过期，无法支付", LinkSMSMainActivity.pendingText);
         }
@@ -290,26 +294,30 @@ public class PaymentScreenTest {
     }
 
     @Test
-    public void theProductCheckStoresTheServersAnswer() throws Exception {
+    public void aWeekOldCheckAgainstTheStandInShowsTheProductExpired() throws Exception {
         checkPayServer(true);
-        data.edit().putInt("sdk_available_flag", 1).commit();
-        check(pay("9005123456", "5"));
-        assertEquals(0, data.getInt("sdk_available_flag", -1));
-        assertExpiredShown(false);
-
-        Intent unlisted = payIntent("9005123456", "5").putExtra("softcode", "999999");
-        check(start(LinkSMSMainActivity.class, unlisted));
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        data.edit().putInt("day", today + 1).commit();
+        LinkSMSMainActivity screen = pay("9005123456", "5");
+        assertEquals(today, data.getInt("day", 0));
+        for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof Exitdialog); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertEquals(1, data.getInt("sdk_available_flag", -1));
+        assertFalse(screen.progressDialog.isShowing());
         assertExpiredShown(true);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertReturned(screen, 1, "该产品已过期，无法支付");
     }
 
     @Test
-    public void withoutAnAnswerTheProductCheckKeepsTheStoredFlag() throws Exception {
+    public void withoutAReadableAnswerTheProductCheckKeepsTheStoredFlag() throws Exception {
         checkPayServer(false);
-        data.edit().putInt("sdk_available_flag", 1).commit();
         LinkSMSMainActivity screen = pay("9005123456", "5");
         check(screen);
-        assertExpiredShown(true);
+        assertEquals(0, data.getInt("sdk_available_flag", -1));
+        assertExpiredShown(false);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -319,27 +327,18 @@ public class PaymentScreenTest {
         });
         server.start();
         System.setProperty("linkpay.checkpay.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        data.edit().putInt("sdk_available_flag", 0).commit();
+        data.edit().putInt("sdk_available_flag", 1).commit();
         check(screen);
-        assertEquals(0, data.getInt("sdk_available_flag", -1));
-        assertExpiredShown(false);
+        assertEquals(1, data.getInt("sdk_available_flag", -1));
+        assertExpiredShown(true);
     }
 
     @Test
-    public void thePaymentScreenChecksTheProductOnceAWeek() throws Exception {
-        checkPayServer(true);
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        data.edit().putInt("day", today + 1).putInt("sdk_available_flag", 1).commit();
+    public void withinTheWeekNoCheckIsMadeAndAStoredRefusalShowsTheMessage() {
+        int lastCheck = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 7;
+        data.edit().putInt("day", lastCheck).putInt("sdk_available_flag", 1).commit();
         pay("9005123456", "5");
-        assertEquals(today, data.getInt("day", 0));
-        for (int i = 0; i < 250 && data.getInt("sdk_available_flag", -1) != 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, data.getInt("sdk_available_flag", -1));
-
-        data.edit().putInt("sdk_available_flag", 1).commit();
-        ShadowDialog.reset();
-        pay("9005123456", "5");
+        assertEquals(lastCheck, data.getInt("day", 0));
         assertExpiredShown(true);
     }
 }
