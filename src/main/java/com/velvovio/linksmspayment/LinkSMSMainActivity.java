@@ -655,7 +655,11 @@ public class LinkSMSMainActivity extends Activity {
 
 			refreshVerifyCode();
 			codeInput.setKeyListener(new CodeKeyListener());
-			money = Integer.parseInt(costMoney);
+			try {
+				money = Integer.parseInt(costMoney);
+			} catch (NumberFormatException e) {
+				// the exit dialog above already tells of the wrong money
+			}
 
 			calendar = Calendar.getInstance();
 			year = calendar.get(Calendar.YEAR);

@@ -189,6 +189,7 @@ public class PaymentScreenTest {
     @Test
     public void wrongSettingsShowTheMessageAndReturnTheFailure() {
         String[][] cases = {{"0000000000", "5", "该金额的计费点未开放"}, {"9010123456", "5", "计费代码与金额不符"},
+                {"9005123456", "五", "计费代码与金额不符"},
                 {"9005123456", "5", "渠道号错误"}};
         for (String[] c : cases) {
             if (c[2].equals("渠道号错误")) {

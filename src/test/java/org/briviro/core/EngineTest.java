@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.briviro.plugin.feature.LinkSMS;
 import org.briviro.plugin.feature.SignatureCheck;
+import org.briviro.plugin.feature.SplashScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,16 +89,31 @@ public class EngineTest {
         assertTrue(seen.isEmpty());
 
         content.getChildAt(0).performClick();
+        content.getChildAt(0).performClick();
         idle();
         assertEquals(List.of(47872), seen);
-        await(() -> seen.size() == 2, 15);
-        assertEquals(List.of(47872, 47872), seen);
+        Thread.sleep(11000); // past the end that the click cut short
+        idle();
+        assertEquals(List.of(47872), seen);
 
         seen.clear();
+        objects.clear();
         engine.onActivityResult(ResourceTool.gi, 1000, payResult(0, "ok"));
         idle();
         assertEquals(List.of(61698, 15391745, 47887), seen);
-        assertEquals("LinkSMSSuccess", ((String[]) objects.get(4))[0]);
+        assertEquals("LinkSMSSuccess", ((String[]) objects.get(2))[0]);
+    }
+
+    @Test
+    public void withoutAClickTheSplashPassesStartOnWhenItsTimeIsUp() throws Exception {
+        engineActivity();
+        new SplashScreen().setName("LOGO:logo_short.png,DURATION:1");
+        MessageDispatcher.register(recorder);
+        MessageDispatcher.sendEmptyMessage(47872);
+        idle();
+        assertTrue(seen.isEmpty());
+        await(() -> seen.size() == 1, 5);
+        assertEquals(List.of(47872), seen);
     }
 
     @Test

@@ -151,7 +151,10 @@ public class SplashScreen extends TimerTask implements DeviceElement, MessageDis
 
         @Override
         public final void onClick(final View v) {
-            MessageDispatcher.sendEmptyMessage(47872);
+            // 单击提前结束启动画面，排定的启动任务不再通知
+            if (SplashScreen.this.cancel()) {
+                MessageDispatcher.sendEmptyMessage(47872);
+            }
         }
     }
 
