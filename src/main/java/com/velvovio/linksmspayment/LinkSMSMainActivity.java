@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -64,7 +65,7 @@ public class LinkSMSMainActivity extends Activity {
 	private EditText codeInput;
 	private TextView verifyCodeView;
 	private String verifyCode;
-	private LinkSMSMainActivity$SMSReceiver smsReceiver;
+	private SMSReceiver smsReceiver;
 	private TextView gameNameView;
 	private TextView companyView;
 	private TextView productView;
@@ -139,7 +140,7 @@ public class LinkSMSMainActivity extends Activity {
 		if (simOperator != null) {
 			// 中国联通
 			if ("46001".equals(simOperator)) {
-				smsReceiver = new LinkSMSMainActivity$SMSReceiver(this);
+				smsReceiver = new SMSReceiver(this);
 				IntentFilter sendIntenFilter = new IntentFilter(ACTION_SMS_SEND);
 				sendIntenFilter.setPriority(1000);
 				registerReceiver(smsReceiver, sendIntenFilter);
@@ -726,5 +727,78 @@ public class LinkSMSMainActivity extends Activity {
 			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
+	}
+
+	public static class SMSReceiver extends BroadcastReceiver{
+		private LinkSMSMainActivity activity;
+
+		public SMSReceiver(
+				LinkSMSMainActivity activity) {
+			this.activity = activity;
+			
+		}
+
+		@Override
+		public void onReceive(Context paramContext, Intent intent) {
+
+			String intentStr = intent.getAction();
+			int resultCode = getResultCode();
+			activity.calendar = Calendar.getInstance();
+			activity.year = activity.calendar.get(Calendar.YEAR);
+			activity.month = activity.calendar.get(Calendar.MONTH);
+			String sYear = String.valueOf(activity.year);
+			String sMonth = String.valueOf(activity.month);
+			String yearMonth = sYear + sMonth;
+			String pastSMSMonth = ResourceTool.getString2(activity,
+					"linkpay_month");
+			if (intentStr.equals(LinkSMSMainActivity.ACTION_SMS_SEND)) {
+				if (resultCode == Activity.RESULT_OK) {
+					activity.smsSent = true;
+					activity.paySuccess = true;
+					if (pastSMSMonth.equals("")
+							|| !pastSMSMonth.equals(yearMonth)) {
+						ResourceTool.saveString(activity,
+								"linkpay_month", yearMonth);
+						ResourceTool.saveInt(activity,
+								"linkpay_money", activity.money);
+					} else {
+						if (pastSMSMonth.equals(yearMonth)) {
+							int getMoney = ResourceTool.getInt2(
+									activity, "linkpay_money");
+							ResourceTool.saveInt(activity,
+									"linkpay_money", getMoney + activity.money);
+						}
+					}
+
+					if (activity.progressDialog.isShowing()) {
+						activity.progressDialog.dismiss();
+					}
+					if (activity.resultBroadcast) {
+						Intent i = new Intent("get_sms_result");
+						activity.sendBroadcast(i);
+					} else {
+						Intent intent2 = new Intent(activity,
+								LinkSMSSuccessActivity.class);
+						intent2.putExtra("costMoney", activity.costMoney);
+						activity.startActivityForResult(intent2, 2000);
+					}
+				} else {
+					activity.smsSent = true;
+					activity.paySuccess = false;
+					if (activity.progressDialog.isShowing()) {
+						activity.progressDialog.dismiss();
+					}
+					if (activity.resultBroadcast) {
+						Intent i = new Intent("get_sms_result");
+						activity.sendBroadcast(i);
+					} else {
+						Intent intent3 = new Intent(activity,
+								LinkSMSFaildActivity.class);
+						intent3.putExtras(activity.intentExtras);
+						activity.startActivityForResult(intent3, 3000);
+					}
+				}
+			}
+		}
 	}
 }
