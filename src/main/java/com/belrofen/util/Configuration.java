@@ -33,7 +33,6 @@ public final class Configuration {
                     String value = defaultValues[i].substring(index + 1);
 
                     values.put(key, value);
-                    String result = key + ":" + value;
                 } else {
                     // An entry without ':' is skipped after this warning.
                     Log.w("Configuration", "Unkown args for configuration."

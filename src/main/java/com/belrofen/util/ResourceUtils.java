@@ -71,17 +71,13 @@ public final class ResourceUtils {
         // Null or blank names return null and are never cached.
         if (name == null) {
             Log.e(LOG_TAG, "Bitmap string couldn't be null.");
-            bitmap = null;
         } else if (name.trim().length() == 0) {
         } else if (bitmapCache.containsKey(name)) {
-            String message = "Wow, " + name + " hit the bitmap cache.";
-
             bitmap = bitmapCache.get(name);
         } else {
             // With a prefix set, the file "<prefix><name>.png" is opened through Platform. Without
             // one, the trimmed name is looked up as a drawable field of R.
-            boolean loadFromOpengl = resourcePrefix != null ? true : false;
-            if (loadFromOpengl) {
+            if (resourcePrefix != null) {
                 bitmap = GraphicsManager.decodeBitmap(Platform.openResource(resourcePrefix + name + ".png"));
                 bitmapCache.put(name, bitmap);
             } else {
@@ -110,7 +106,6 @@ public final class ResourceUtils {
         Bitmap[] bitmaps = null;
         if (values == null) {
             Log.e(LOG_TAG, "Bitmap string couldn't be null.");
-            bitmaps = null;
         } else {
             String[] tmpValues = values.split(",");
             if (tmpValues.length > 0) {

@@ -195,7 +195,6 @@ public class LinkSMSFaildActivity extends Activity {
         rootLayout.addView(sc);
         // The whole view tree is built before it is set as content.
         setContentView(rootLayout);
-        Bundle bundle = getIntent().getExtras();
         backButton.setOnClickListener(new CancelResultListener(LinkSMSFaildActivity.this));
         payAgainButton.setOnClickListener(new RetryResultListener(LinkSMSFaildActivity.this));
     }

@@ -106,7 +106,7 @@ public class LinkSMSMainActivity extends Activity {
 					this.getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString("CHINA_UNICOM_MOBILE_CHANNEL");
 			if (channelid != null && channelid.length() == 4) {
-				channelId = channelid.toString().replace("U", "");
+				channelId = channelid.replace("U", "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,8 +172,6 @@ public class LinkSMSMainActivity extends Activity {
 					e.printStackTrace();
 					return;
 				}
-				Date beginDate = new Date();
-				long begintiem = beginDate.getTime();
 				UiFunctions
 						.showProgressDialog(getResources()
 								.getString(

@@ -39,7 +39,6 @@ public final class AES {
 
 
     public static String encryptToHex(String key, String cleartext) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String encryptStr = null;
         if (key == null) {
             System.out.print("Key\u4e3a\u7a7anull");
             return null;
@@ -57,24 +56,19 @@ public final class AES {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         byte[] encrypted = cipher.doFinal(cleartext.getBytes());
 
-        encryptStr = toHex(encrypted).toLowerCase();
-
-        return encryptStr;
+        return toHex(encrypted).toLowerCase();
     }
 
 
     private static String toHex(byte[] buf) {
         StringBuffer result = new StringBuffer(2 * buf.length);
         for (int i = 0; i < buf.length; i++) {
-            String stmp;
             String temp = Integer.toHexString(buf[i] & 0xFF);
 
             if (temp.length() == 1) {
-                stmp = "0"+ temp;
-                result.append(stmp);
+                result.append("0" + temp);
             }else{
-                stmp = "" + temp;
-                result.append(stmp);
+                result.append(temp);
             }
         }
         return result.toString();

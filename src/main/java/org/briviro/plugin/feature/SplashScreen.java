@@ -69,7 +69,6 @@ public class SplashScreen extends TimerTask implements DeviceElement, MessageDis
             if (color != null) {
                 c = color[i] | 0xFF000000;
             }
-            String message = "Splash[" + i + "]background color is " + Integer.toHexString(c);
             logos[i].logoView.setBackgroundColor(c);
             logos[i].delay = b;
         }
