@@ -15,7 +15,7 @@ final class BackClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Intent intent = new Intent();
-        intent.putExtra("result", 1);
+        intent.putExtra("result", LinkSMSMainActivity.RESULT_FALSE);
         intent.putExtra(
                 "errorstr",
                 this.activity.getResources()

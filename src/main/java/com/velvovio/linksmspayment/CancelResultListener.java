@@ -21,7 +21,7 @@ final class CancelResultListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		// Extra 2 under result code 3000. RetryResultListener uses the same code with extra 1, so
 		// callers must read the extra.
-		intent.putExtra("result", 2);
+		intent.putExtra("result", LinkSMSMainActivity.EXIT);
 		this.activity.setResult(3000, intent);
 		this.activity.finish();	
 	}

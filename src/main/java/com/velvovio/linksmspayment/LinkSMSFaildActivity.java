@@ -207,7 +207,7 @@ public class LinkSMSFaildActivity extends Activity {
         // Returning true stops the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	Intent i = new Intent();
-			i.putExtra("result", 2);
+			i.putExtra("result", LinkSMSMainActivity.EXIT);
 			setResult(3000, i);
 			finish();
             return true;

@@ -24,7 +24,7 @@ final class PayClickListener implements View.OnClickListener {
             if (thisMonth.equals(month)) {
                 int moneyCount = ResourceTool.getInt2(
                         activity, "linkpay_money") + activity.money;
-                if (moneyCount > 300) {
+                if (moneyCount > LinkSMSMainActivity.MAX_MONEY) {
                     Toast.makeText(
                             activity,
                             ResourceTool.getResourceId

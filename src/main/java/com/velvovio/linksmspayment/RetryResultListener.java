@@ -22,7 +22,7 @@ final class RetryResultListener implements
 		Intent intent = new Intent();
 		// Extra 1 marks retry. Result code 3000 is shared with CancelResultListener, so callers
 		// must read the extra.
-		intent.putExtra("result", 1);
+		intent.putExtra("result", LinkSMSMainActivity.PAY_AGAIN);
 		this.activity.setResult(3000, intent);
 		this.activity.finish();	
 	}

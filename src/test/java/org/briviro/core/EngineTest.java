@@ -98,7 +98,7 @@ public class EngineTest {
 
         seen.clear();
         objects.clear();
-        engine.onActivityResult(ResourceTool.gi, 1000, payResult(0, "ok"));
+        engine.onActivityResult(ResourceTool.PAY_REQUEST_CODE, 1000, payResult(0, "ok"));
         idle();
         assertEquals(List.of(61698, 15391745, 47887), seen);
         assertEquals("LinkSMSSuccess", ((String[]) objects.get(2))[0]);
@@ -162,7 +162,7 @@ public class EngineTest {
         channel.send(sms);
         idle();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ResourceTool.gi, started.requestCode);
+        assertEquals(ResourceTool.PAY_REQUEST_CODE, started.requestCode);
         assertEquals(LinkSMSMainActivity.class.getName(), started.intent.getComponent().getClassName());
         Bundle extras = started.intent.getExtras();
         assertArrayEquals(new String[] {"200316", "金币", "0102345678", "沃联科技", "2", "沃联游戏", "k1", "4006105688"},
@@ -176,11 +176,11 @@ public class EngineTest {
         engineActivity();
         new LinkSMS().setName("softcode:200316");
         MessageDispatcher.register(recorder);
-        MessageDispatcher.sendMessage(47880, new Object[] {new int[] {ResourceTool.gi + 1, 1000}, payResult(0, "")});
+        MessageDispatcher.sendMessage(47880, new Object[] {new int[] {ResourceTool.PAY_REQUEST_CODE + 1, 1000}, payResult(0, "")});
         idle();
         assertTrue(seen.isEmpty());
 
-        MessageDispatcher.sendMessage(47880, new Object[] {new int[] {ResourceTool.gi, 1000}, payResult(1, "支付失败")});
+        MessageDispatcher.sendMessage(47880, new Object[] {new int[] {ResourceTool.PAY_REQUEST_CODE, 1000}, payResult(1, "支付失败")});
         idle();
         assertEquals(List.of(61699, 15391746, 47887), seen);
         String[] event = (String[]) objects.get(2);

@@ -47,10 +47,10 @@ public class Exitdialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.rootLayout = new RelativeLayout(this.activity);
-        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.confirmView = new TextView(this.activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                -1, DensityUtil.dipToPx(activity, 40));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(activity, 40));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         confirmView.setLayoutParams(params);
 

@@ -13,7 +13,7 @@ public class ResourceTool {
     public static int defaultTimeout = 1000;
     public static final String Day_FLAG = "day";
     /** The request code LinkSMS opens the payment screen with. */
-    public static final int gi = 1000;
+    public static final int PAY_REQUEST_CODE = 1000;
 
     public static void saveInt(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences("data", 0);

@@ -11,7 +11,7 @@ public class UiFunctions
     public static void showExitDialog(Activity activity, String text, int code)
     {
         LinkSMSMainActivity.pendingText = text;
-        Exitdialog exitdialog = new Exitdialog(activity, 1);
+        Exitdialog exitdialog = new Exitdialog(activity, LinkSMSMainActivity.RESULT_FALSE);
         exitdialog.setTitle(text);
         exitdialog.setOnKeyListener(new RetryResultListener());
         exitdialog.show();
@@ -19,7 +19,7 @@ public class UiFunctions
 
     public static void showProgressDialog(String message, ProgressDialog dialog, Context context)
     {
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setTitle(context.getResources().getString(ResourceTool.getResourceId(context, "linkpay_waiting_title", "string")));
 
         dialog.setMessage(message);

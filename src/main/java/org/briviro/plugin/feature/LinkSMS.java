@@ -121,7 +121,7 @@ public class LinkSMS implements DeviceElement, MessageDispatcher.MessageHandler,
                     bundle.putCharSequence("softkey", softKey);
                     bundle.putCharSequence("servicephone", servicePhone);
                     intent.putExtras(bundle);
-                    AppManager.getActivity().startActivityForResult(intent, ResourceTool.gi);
+                    AppManager.getActivity().startActivityForResult(intent, ResourceTool.PAY_REQUEST_CODE);
                 }
                 return true;
             }
@@ -130,7 +130,7 @@ public class LinkSMS implements DeviceElement, MessageDispatcher.MessageHandler,
                 int[] rc = (int[]) oo[0];
                 Intent data = (Intent) oo[1];
 
-                if (rc[0] == ResourceTool.gi) {
+                if (rc[0] == ResourceTool.PAY_REQUEST_CODE) {
                     int result = data.getIntExtra("result", 1);
                     
                     if (result == 0) {
