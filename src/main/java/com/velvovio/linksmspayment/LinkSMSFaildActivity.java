@@ -37,43 +37,43 @@ public class LinkSMSFaildActivity extends Activity {
         // Resources are resolved by name at run time, so each name used here must exist in the
         // app's resources.
         rootLayout.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_background_xml","drawable"));
-        TextView given = new TextView(this);
-        RelativeLayout.LayoutParams paramss = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        paramss.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        TextView copy = new TextView(this);
+        RelativeLayout.LayoutParams copyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        copyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // These margins are raw pixels, while the other sizes here go through dipToPx.
-        paramss.setMargins(0, 10, 0, 5);
-        given.setLayoutParams(paramss);
-        given.setText(ResourceTool.getResourceId(this,"linkpay_copyright", "string"));
-        given.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        given.setTextColor(Color.parseColor("#666666"));
-        given.setGravity(Gravity.CENTER);
+        copyParams.setMargins(0, 10, 0, 5);
+        copy.setLayoutParams(copyParams);
+        copy.setText(ResourceTool.getResourceId(this,"linkpay_copyright", "string"));
+        copy.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        copy.setTextColor(Color.parseColor("#666666"));
+        copy.setGravity(Gravity.CENTER);
         // Id 1004 anchors the ScrollView's ABOVE rule. Ids 1004 to 1007 link the views placed in
         // rootLayout and must stay unique there.
-        given.setId(1004);
-        rootLayout.addView(given);
-        LinearLayout titleLayout = new LinearLayout(this);
+        copy.setId(1004);
+        rootLayout.addView(copy);
+        LinearLayout headerLayout = new LinearLayout(this);
         // Header is 55dp tall and pinned to the top.
-        RelativeLayout.LayoutParams title1Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(
         		this, 55));
-        title1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        titleLayout.setLayoutParams(title1Params);
-        titleLayout.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_header", "drawable"));
-        titleLayout.setGravity(Gravity.CENTER);
-        // Id 1005 is referenced by title2's BELOW rule.
-        titleLayout.setId(1005);
-        ImageView title = new ImageView(this);
-        title.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 200), DensityUtil.dipToPx(this, 40)));
-        title.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_chinaunicom_logo", "drawable"));
-        titleLayout.addView(title);
-        rootLayout.addView(titleLayout);
-        RelativeLayout title2=new RelativeLayout(this);
-        RelativeLayout.LayoutParams title2Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this, 40));
+        headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        headerLayout.setLayoutParams(headerParams);
+        headerLayout.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_header", "drawable"));
+        headerLayout.setGravity(Gravity.CENTER);
+        // Id 1005 is referenced by titleLayout's BELOW rule.
+        headerLayout.setId(1005);
+        ImageView headerImg = new ImageView(this);
+        headerImg.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 200), DensityUtil.dipToPx(this, 40)));
+        headerImg.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_chinaunicom_logo", "drawable"));
+        headerLayout.addView(headerImg);
+        rootLayout.addView(headerLayout);
+        RelativeLayout titleLayout=new RelativeLayout(this);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this, 40));
         // The title bar sits directly under the header.
-        title2Params.addRule(RelativeLayout.BELOW, 1005);
-        title2.setLayoutParams(title2Params);
-        title2.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_title", "drawable"));
+        titleParams.addRule(RelativeLayout.BELOW, 1005);
+        titleLayout.setLayoutParams(titleParams);
+        titleLayout.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_title", "drawable"));
         // Id 1006 is referenced by the shadow's BELOW rule.
-        title2.setId(1006);
+        titleLayout.setId(1006);
         //返回按钮
         backButton = new TextView(this);
         // The back control is a TextView with a selector background. Its click is handled by
@@ -89,39 +89,39 @@ public class LinkSMSFaildActivity extends Activity {
         backButton.setText(ResourceTool.getResourceId(this,"linkpay_back", "string"));
         backButton.setTextColor(Color.WHITE);
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        title2.addView(backButton);
-        LinearLayout nametitle=new LinearLayout(this);
-        // Fills title2 so the icon and label are centred across the whole bar.
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        nametitle.setLayoutParams(params4);
-        nametitle.setGravity(Gravity.CENTER);
-        ImageView title4 = new ImageView(this);
-        title4.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 30), DensityUtil.dipToPx(this, 30)));
-        title4.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_icon", "drawable"));
-        nametitle.addView(title4);
-        TextView title3=new TextView(this);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params3.setMargins(DensityUtil.dipToPx(this, 5), 0, 0, 0);
-        title3.setLayoutParams(params3);
-        title3.setText(ResourceTool.getResourceId(this,"linkpay_mobile_calls_pay", "string"));
-        title3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        title3.setTextColor(Color.parseColor("#666666"));
-        nametitle.addView(title3);
-        title2.addView(nametitle);
-        rootLayout.addView(title2);
+        titleLayout.addView(backButton);
+        LinearLayout baseTitle=new LinearLayout(this);
+        // Fills titleLayout so the icon and label are centred across the whole bar.
+        RelativeLayout.LayoutParams baseTitleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        baseTitle.setLayoutParams(baseTitleParams);
+        baseTitle.setGravity(Gravity.CENTER);
+        ImageView titleImg = new ImageView(this);
+        titleImg.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 30), DensityUtil.dipToPx(this, 30)));
+        titleImg.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_icon", "drawable"));
+        baseTitle.addView(titleImg);
+        TextView titleText=new TextView(this);
+        LinearLayout.LayoutParams titleTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleTextParams.setMargins(DensityUtil.dipToPx(this, 5), 0, 0, 0);
+        titleText.setLayoutParams(titleTextParams);
+        titleText.setText(ResourceTool.getResourceId(this,"linkpay_mobile_calls_pay", "string"));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleText.setTextColor(Color.parseColor("#666666"));
+        baseTitle.addView(titleText);
+        titleLayout.addView(baseTitle);
+        rootLayout.addView(titleLayout);
         ImageView shadow = new ImageView(this);
-        RelativeLayout.LayoutParams  paramss2= new RelativeLayout.LayoutParams (LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this, 6));
+        RelativeLayout.LayoutParams  shadowParams= new RelativeLayout.LayoutParams (LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(this, 6));
         // A 6dp shadow strip directly under the title bar.
-        paramss2.addRule(RelativeLayout.BELOW, 1006);
-        shadow.setLayoutParams(paramss2);
+        shadowParams.addRule(RelativeLayout.BELOW, 1006);
+        shadow.setLayoutParams(shadowParams);
         shadow.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_shadow", "drawable"));
         shadow.setId(1007);
         rootLayout.addView(shadow);
-        ScrollView sc = new ScrollView(this);
-        RelativeLayout.LayoutParams  paramss3= new RelativeLayout.LayoutParams (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        paramss3.addRule(RelativeLayout.ABOVE,1004);
-        paramss3.addRule(RelativeLayout.BELOW,1007);
-        sc.setLayoutParams(paramss3);
+        ScrollView scrollView = new ScrollView(this);
+        RelativeLayout.LayoutParams  scrollParams= new RelativeLayout.LayoutParams (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        scrollParams.addRule(RelativeLayout.ABOVE,1004);
+        scrollParams.addRule(RelativeLayout.BELOW,1007);
+        scrollView.setLayoutParams(scrollParams);
         //底层LinearLayout
         LinearLayout wrapper = new LinearLayout(this);
         // FrameLayout params are used because this view is the ScrollView's child, and ScrollView
@@ -133,8 +133,8 @@ public class LinkSMSFaildActivity extends Activity {
         wrapper.setPadding(DensityUtil.dipToPx(this, 10), DensityUtil.dipToPx(this, 10), DensityUtil.dipToPx(this, 10), DensityUtil.dipToPx(this, 5));
         // 内部父布局
         LinearLayout layout = new LinearLayout(this);
-        android.widget.LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layout.setLayoutParams(params1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(layoutParams);
         layout.setBackgroundResource(ResourceTool.getResourceId(this,"linkpay_shape", "drawable"));
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -191,8 +191,8 @@ public class LinkSMSFaildActivity extends Activity {
         payAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
         payAgainButton.setTextColor(Color.WHITE);
         wrapper.addView(payAgainButton);
-        sc.addView(wrapper);
-        rootLayout.addView(sc);
+        scrollView.addView(wrapper);
+        rootLayout.addView(scrollView);
         // The whole view tree is built before it is set as content.
         setContentView(rootLayout);
         backButton.setOnClickListener(new CancelResultListener(LinkSMSFaildActivity.this));

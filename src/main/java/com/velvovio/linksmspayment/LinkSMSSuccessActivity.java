@@ -132,22 +132,22 @@ public class LinkSMSSuccessActivity extends Activity {
 		
 		
 		//标题栏阴影
-		ImageView footerShoadw = new ImageView(this);
-		RelativeLayout.LayoutParams paramsFootShoadew = new LayoutParams(LayoutParams.FILL_PARENT,
+		ImageView titleShadow = new ImageView(this);
+		RelativeLayout.LayoutParams paramsTitleShadow = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dipToPx(this, 6.0f));
-		paramsFootShoadew.addRule(RelativeLayout.BELOW, titleLayout.getId());
-		footerShoadw.setLayoutParams(paramsFootShoadew);
-		footerShoadw.setBackgroundResource(ResourceTool.getResourceId(this, "linkpay_shadow", "drawable"));
-		footerShoadw.setId(1011);
-		rootLayout.addView(footerShoadw);
+		paramsTitleShadow.addRule(RelativeLayout.BELOW, titleLayout.getId());
+		titleShadow.setLayoutParams(paramsTitleShadow);
+		titleShadow.setBackgroundResource(ResourceTool.getResourceId(this, "linkpay_shadow", "drawable"));
+		titleShadow.setId(1011);
+		rootLayout.addView(titleShadow);
 
 		
-		ScrollView myScorll = new ScrollView(this);
-		RelativeLayout.LayoutParams paramsScrool = new LayoutParams(LayoutParams.FILL_PARENT,
+		ScrollView scrollView = new ScrollView(this);
+		RelativeLayout.LayoutParams paramsScroll = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		paramsScrool.addRule(RelativeLayout.ABOVE, copy.getId());
-		paramsScrool.addRule(RelativeLayout.BELOW, footerShoadw.getId());
-		myScorll.setLayoutParams(paramsScrool);
+		paramsScroll.addRule(RelativeLayout.ABOVE, copy.getId());
+		paramsScroll.addRule(RelativeLayout.BELOW, titleShadow.getId());
+		scrollView.setLayoutParams(paramsScroll);
 
 		// 主要内容
 		LinearLayout base = new LinearLayout(this);
@@ -234,8 +234,8 @@ public class LinkSMSSuccessActivity extends Activity {
 		alertTv.setTextColor(Color.parseColor("#666666"));
 		alertTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
 		base.addView(alertTv);
-		myScorll.addView(base);
-		rootLayout.addView(myScorll);
+		scrollView.addView(base);
+		rootLayout.addView(scrollView);
 
 		this.setContentView(rootLayout);
 		

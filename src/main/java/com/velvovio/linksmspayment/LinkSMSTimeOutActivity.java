@@ -116,21 +116,21 @@ public class LinkSMSTimeOutActivity extends Activity {
 		rootLayout.addView(titleLayout);
 		
 		//标题栏阴影
-		ImageView footerShoadw = new ImageView(this);
-		RelativeLayout.LayoutParams paramsFootShoadew = new LayoutParams(LayoutParams.FILL_PARENT,
+		ImageView titleShadow = new ImageView(this);
+		RelativeLayout.LayoutParams paramsTitleShadow = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dipToPx(this, 6.0f));
-		paramsFootShoadew.addRule(RelativeLayout.BELOW, titleLayout.getId());
-		footerShoadw.setLayoutParams(paramsFootShoadew);
-		footerShoadw.setBackgroundResource(ResourceTool.getResourceId(this, "linkpay_shadow", "drawable"));
-		footerShoadw.setId(1015);
-		rootLayout.addView(footerShoadw);
+		paramsTitleShadow.addRule(RelativeLayout.BELOW, titleLayout.getId());
+		titleShadow.setLayoutParams(paramsTitleShadow);
+		titleShadow.setBackgroundResource(ResourceTool.getResourceId(this, "linkpay_shadow", "drawable"));
+		titleShadow.setId(1015);
+		rootLayout.addView(titleShadow);
 		
-		ScrollView myScorll = new ScrollView(this);
-		RelativeLayout.LayoutParams paramsScrool = new LayoutParams(LayoutParams.FILL_PARENT,
+		ScrollView scrollView = new ScrollView(this);
+		RelativeLayout.LayoutParams paramsScroll = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		paramsScrool.addRule(RelativeLayout.ABOVE, copy.getId());
-		paramsScrool.addRule(RelativeLayout.BELOW, footerShoadw.getId());
-		myScorll.setLayoutParams(paramsScrool);
+		paramsScroll.addRule(RelativeLayout.ABOVE, copy.getId());
+		paramsScroll.addRule(RelativeLayout.BELOW, titleShadow.getId());
+		scrollView.setLayoutParams(paramsScroll);
 
 		// 主要内容
 		LinearLayout base = new LinearLayout(this);
@@ -162,12 +162,12 @@ public class LinkSMSTimeOutActivity extends Activity {
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this,30.0f),DensityUtil.dipToPx(this,30.0f)));
         temp.addView(progressBar);
 		
-		TextView sucTextView = new TextView(this);
-		sucTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		sucTextView.setText(ResourceTool.getResourceId(this, "linkpay_waiting_SMS_pay", "string"));
-		sucTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
-		sucTextView.setTextColor(Color.parseColor("#57964a"));
-		temp.addView(sucTextView);
+		TextView waitingTextView = new TextView(this);
+		waitingTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		waitingTextView.setText(ResourceTool.getResourceId(this, "linkpay_waiting_SMS_pay", "string"));
+		waitingTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
+		waitingTextView.setTextColor(Color.parseColor("#57964a"));
+		temp.addView(waitingTextView);
 		innerBase.addView(temp);
 		
 		ImageView line = new ImageView(this);
@@ -194,8 +194,8 @@ public class LinkSMSTimeOutActivity extends Activity {
 		confirmButton.setTextColor(Color.WHITE);
 		base.addView(confirmButton);
 		
-		myScorll.addView(base);
-		rootLayout.addView(myScorll);
+		scrollView.addView(base);
+		rootLayout.addView(scrollView);
 
 		this.setContentView(rootLayout);
 		

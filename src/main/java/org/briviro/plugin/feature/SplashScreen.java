@@ -59,18 +59,18 @@ public class SplashScreen extends TimerTask implements DeviceElement, MessageDis
 
         logos = new SplashLogo[logo.length];
         for (int i = 0; i < logos.length; i++) {
-            int b = Integer.parseInt(duration[i]) * 1000;
-            if (b >= 10000) {
+            int delay = Integer.parseInt(duration[i]) * 1000;
+            if (delay >= 10000) {
                 logos[i] = new ClickableLogo(logo[i]);
             } else {
                 logos[i] = new SplashLogo(logo[i]);
             }
-            int c = Color.WHITE;
+            int backgroundColor = Color.WHITE;
             if (color != null) {
-                c = color[i] | 0xFF000000;
+                backgroundColor = color[i] | 0xFF000000;
             }
-            logos[i].logoView.setBackgroundColor(c);
-            logos[i].delay = b;
+            logos[i].logoView.setBackgroundColor(backgroundColor);
+            logos[i].delay = delay;
         }
 
         MessageDispatcher.register(this);
