@@ -23,7 +23,7 @@ public interface MessageChannel extends MessageBase {
      * @param type
      *            One of the message type constants.
      */
-    public Message2 allocateMessage(String type);
+    public Message allocateMessage(String type);
 
     /**
      * Send the message which was allocated by
@@ -33,6 +33,6 @@ public interface MessageChannel extends MessageBase {
      * @throws InterruptedIOException
      *             If sending is interrupted.
      */
-    public void send(Message2 msg) throws InterruptedIOException;
+    public void send(Message msg) throws InterruptedIOException;
 
 }

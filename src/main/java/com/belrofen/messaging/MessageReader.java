@@ -4,7 +4,7 @@ package com.belrofen.messaging;
  * The message reader.
  * 
  */
-public interface MessageReader extends Message2 {
+public interface MessageReader extends Message {
     /**
      * Text body of the message. It is read back through getContent.
      */

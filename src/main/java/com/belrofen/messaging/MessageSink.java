@@ -4,6 +4,6 @@ package com.belrofen.messaging;
  * The <code>Message</code> sink.
  * 
  */
-public interface MessageSink extends Message2 {
+public interface MessageSink extends Message {
 
 }

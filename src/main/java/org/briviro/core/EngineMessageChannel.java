@@ -1,6 +1,6 @@
 package org.briviro.core;
 
-import com.belrofen.messaging.Message2;
+import com.belrofen.messaging.Message;
 import com.belrofen.messaging.MessageChannel;
 import com.belrofen.messaging.MessageReader;
 
@@ -11,12 +11,12 @@ import com.belrofen.messaging.MessageReader;
 public class EngineMessageChannel implements MessageChannel {
 
     @Override
-    public Message2 allocateMessage(String type) {
+    public Message allocateMessage(String type) {
         return TEXT_MESSAGE.equals(type) ? new TextMessage() : null;
     }
 
     @Override
-    public void send(Message2 msg) {
+    public void send(Message msg) {
         MessageDispatcher.sendMessage(15391744, msg);
     }
 

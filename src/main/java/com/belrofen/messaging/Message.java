@@ -3,7 +3,7 @@ package com.belrofen.messaging;
 /**
  * A message with an address.
  */
-public interface Message2 {
+public interface Message {
     void setAddress(String address);
 
     String getAddress();
