@@ -3,6 +3,8 @@ package com.velvovio.linksmspayment.utiltools;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belrofen.util.HexUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -55,11 +57,6 @@ public class ResourceTool {
                 .getInstance("SHA");
         messageDigest.update(unencrypted.getBytes("utf8"));
         byte[] sha1Bytes = messageDigest.digest();
-        StringBuilder hexValue = new StringBuilder(sha1Bytes.length << 1);
-        for (int i = 0; i < sha1Bytes.length; i++) {
-            hexValue.append(Character.forDigit((sha1Bytes[i] >> 4) & 0xf, 16));
-            hexValue.append(Character.forDigit(sha1Bytes[i] & 0xf, 16));
-        }
-        return hexValue.toString();
+        return HexUtils.toHex(sha1Bytes);
     }
 }
